@@ -1,0 +1,45 @@
+package selrovex.library.wrapper;
+
+import selrovex.library.proprietary.Smedll;
+
+public class ProductManager
+{
+    public static enum PartnerId
+    {
+        Ceinfosys,
+        Canon,
+        Winterthur
+    };
+
+    private ProductManager()
+    {
+        
+    }
+
+
+    /**
+     * Reads the value through a new Smedll on each call. 1 and 2 select the second and third
+     * constants, and any other value selects the first.
+     */
+    public static PartnerId getPartnerId()
+    {
+        PartnerId id = PartnerId.Ceinfosys;
+
+        Smedll lib = new Smedll();
+        int index = lib.read_oem_version();
+
+        switch(index)
+        {
+            case 1:
+                id = PartnerId.Canon;
+                break;
+            case 2:
+                id = PartnerId.Winterthur;
+                break;
+            default:
+                id = PartnerId.Ceinfosys;
+        }
+
+        return id;
+    }
+}
