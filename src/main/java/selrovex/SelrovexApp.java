@@ -515,7 +515,7 @@ public class SelrovexApp extends SingleFrameApplication {
             default:
                 msgtype = 0;
                 msg = resourceMap.getString("msg_004");
-                BlackBox.write_log("(ERR)  Undefined error code. " + CryptoAlgo.getDetailLog());
+                BlackBox.write_log("(ERR)  Undefined error code. " + CryptoKeySet.getDetailLog());
         }
 
         if(status != CFStatus.SUCCESS) {

@@ -785,7 +785,7 @@ public class EncryptPanel extends ImagePanel {
 			}
 			else
 			if(EncryptPanel.this.doExistRadioButton.isSelected()) {
-				if(encryptFolder.getAbsolutePath().length()==0)
+				if(encryptFolder.getPath().length()==0)
 					return(TaskResult.ExistFolderLocationEmpty);
 				else
 				if(!encryptFolder.isDirectory())

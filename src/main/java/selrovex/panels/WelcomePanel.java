@@ -24,7 +24,7 @@ import org.jdesktop.application.ResourceMap;
 
 public class WelcomePanel extends ImagePanel
 {
-    public static final String ID = EncryptPanel.class.getSimpleName();
+    public static final String ID = WelcomePanel.class.getSimpleName();
 
 	
 	/**
