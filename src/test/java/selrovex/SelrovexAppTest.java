@@ -49,9 +49,6 @@ class SelrovexAppTest {
 
     @BeforeAll
     static void launch() throws Exception {
-        if (frame != null) {
-            return;
-        }
         example = Files.readString(Path.of("../stubs/example.token"));
         Files.writeString(TOKEN, example);
         Files.deleteIfExists(REGISTRY);
@@ -112,16 +109,7 @@ class SelrovexAppTest {
 
     @Test
     @Order(1)
-    void startWithFolderArgumentFillsInExistingMode() throws Exception {
-        showEncryptPanel();
-        assertTrue(((AbstractButton) component("doExistRadioButton")).isSelected());
-        assertEquals(startFolder.toString(), ((JTextField) component("existLocationTextField")).getText());
-    }
-
-    @Test
-    @Order(2)
     void startOpensWelcomeScreenAndWritesLogs() throws Exception {
-        onEdt(() -> SelrovexApp.getApplication().showPanel(WelcomePanel.ID));
         assertTrue(Gui.await(() -> Gui.find(frame, c -> c instanceof WelcomePanel && c.isShowing())) != null);
         assertEquals("Selrovex", frame.getTitle());
         String log = Files.readString(Path.of(System.getenv("SMEDLL_LOG")));
@@ -129,6 +117,14 @@ class SelrovexAppTest {
         assertTrue(log.contains("(INFO) Windows directory: " + WINDIR), log);
         assertTrue(new File(System.getProperty("user.home"), "Selrovex/0.log").isFile());
         assertEquals(CFStatus.SUCCESS, CryptoAlgo.getCFStatus());
+    }
+
+    @Test
+    @Order(2)
+    void startWithFolderArgumentFillsInExistingMode() throws Exception {
+        showEncryptPanel();
+        assertTrue(((AbstractButton) component("doExistRadioButton")).isSelected());
+        assertEquals(startFolder.toString(), ((JTextField) component("existLocationTextField")).getText());
     }
 
     @Test
