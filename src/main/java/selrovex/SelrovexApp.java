@@ -50,6 +50,8 @@ public class SelrovexApp extends SingleFrameApplication {
     private boolean appCanExit = true;
     // Application view object.
     private SelrovexView appview = null;
+    // Package logger holding the log file handler; the log manager holds loggers only weakly.
+    private Logger packageLogger = null;
 
     /**
      * アプリケーション初期化処理．
@@ -267,6 +269,7 @@ public class SelrovexApp extends SingleFrameApplication {
             if(logger == null) {
                 logger = Logger.getLogger(rootName);
             }
+            packageLogger = logger;
 
             String name = SelrovexAppInfo.getApplicationName();
             File folder = new File(System.getProperty("user.home"), name);

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -115,7 +116,11 @@ class SelrovexAppTest {
         String log = Files.readString(Path.of(System.getenv("SMEDLL_LOG")));
         assertTrue(log.contains(" Program started."), log);
         assertTrue(log.contains("(INFO) Windows directory: " + WINDIR), log);
-        assertTrue(new File(System.getProperty("user.home"), "Selrovex/0.log").isFile());
+        File rotatingLog = new File(System.getProperty("user.home"), "Selrovex/0.log");
+        assertTrue(rotatingLog.isFile());
+        System.gc();
+        Logger.getLogger(SelrovexApp.class.getName()).severe("Logged after a collection.");
+        assertTrue(Files.readString(rotatingLog.toPath()).contains("Logged after a collection."));
         assertEquals(CFStatus.SUCCESS, CryptoAlgo.getCFStatus());
     }
 
