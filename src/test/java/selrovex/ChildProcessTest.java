@@ -53,6 +53,12 @@ class ChildProcessTest {
         String noKey = run(example.replaceAll("(?m)^key .*$", ""), "0");
         assertTrue(noKey.contains("DIALOG: No key was found."), noKey);
         assertTrue(noKey.contains("(INFO) No keys was found."), noKey);
+
+        Path noDriver = Files.createTempDirectory("selrovex-nodriver");
+        Files.copy(Path.of("smedll"), noDriver.resolve("smedll"));
+        String missing = run(example, "0", "-Duser.dir=" + noDriver);
+        assertTrue(missing.contains("DIALOG: An undefined error occurred."), missing);
+        assertTrue(missing.contains("(ERR)  Undefined error code. get_algorithm_id(): -1; report_error_code(): -1"), missing);
     }
 
     @Test
