@@ -148,7 +148,11 @@ class SelrovexAppTest {
     @Order(4)
     void createNewEncryptedFolder() throws Exception {
         Path location = Files.createTempDirectory("selrovex-new");
+        showEncryptPanel();
+        JTable table = component("keyListTable");
+        onEdt(() -> table.moveColumn(0, 2));
         assertEquals("The new encrypted folder was created.", encrypt("doNewRadioButton", "Secret", location.toString()));
+        onEdt(() -> table.moveColumn(2, 0));
         Path created = location.resolve("Secret");
         assertTrue(Files.isDirectory(created));
         assertTrue(registry().contains("00112233445566778899AABBCCDDEEFF " + created + "\n"));

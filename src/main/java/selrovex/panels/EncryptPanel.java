@@ -709,17 +709,20 @@ public class EncryptPanel extends ImagePanel {
 			newFolderLocation	= EncryptPanel.this.newLocationTextField.getText();
 			encryptFolder		= new File(EncryptPanel.this.existLocationTextField.getText());
 			// getSelectedRow returns a view index, and JTable.getValueAt also takes view
-			// coordinates, so a sorted table still yields the row the user picked. -1 means no
-			// selection, which doInBackground turns into UndefinedError.
+			// coordinates, so a sorted table still yields the row the user picked, and the model
+			// columns are turned into view columns, so a moved column still yields its own cell.
+			// -1 means no selection, which doInBackground turns into UndefinedError.
 			rowIndex			= EncryptPanel.this.keyListTable.getSelectedRow();
 			
 			if(rowIndex!=-1) {
 				keyName = EncryptPanel.this.keyListTable.getValueAt(
 					rowIndex,
-					KeySetTableModel.Field.KeyName.ordinal());
+					EncryptPanel.this.keyListTable.convertColumnIndexToView(
+						KeySetTableModel.Field.KeyName.ordinal()));
 				keyLabel = (String)EncryptPanel.this.keyListTable.getValueAt(
 					rowIndex,
-					KeySetTableModel.Field.KeyLabel.ordinal());
+					EncryptPanel.this.keyListTable.convertColumnIndexToView(
+						KeySetTableModel.Field.KeyLabel.ordinal()));
 			} else {
 				keyName = null;
 				keyLabel = null;
