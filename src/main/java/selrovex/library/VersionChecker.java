@@ -30,9 +30,15 @@ public class VersionChecker {
         }
 
         for (int i = 0; i < actualVersionSplit.length; i++) {
-            // A non-numeric or empty part, as in ".1", throws NumberFormatException.
-            int actualVerDivision = Integer.parseInt(actualVersionSplit[i]);
-            int requiredVerDivision = Integer.parseInt(requiredVersionSplit[i]);
+            // A non-numeric or empty part, as in ".1" or "1.0a", makes the string invalid.
+            int actualVerDivision;
+            int requiredVerDivision;
+            try {
+                actualVerDivision = Integer.parseInt(actualVersionSplit[i]);
+                requiredVerDivision = Integer.parseInt(requiredVersionSplit[i]);
+            } catch (NumberFormatException ex) {
+                return VersionValidation.INVALID_STRING;
+            }
             if (actualVerDivision < requiredVerDivision) {
                 return VersionValidation.VERSION_OUTDATED;
             }

@@ -20,5 +20,6 @@ class VersionCheckerTest {
         assertEquals(VersionValidation.INVALID_STRING, VersionChecker.validateVersion(null, "1.0"));
         assertEquals(VersionValidation.INVALID_STRING, VersionChecker.validateVersion("1.0", "1.0.0"));
         assertEquals(VersionValidation.INVALID_STRING, VersionChecker.validateVersion("1.0.", "1.0.0"));
+        assertEquals(VersionValidation.INVALID_STRING, VersionChecker.validateVersion("1.0a", "1.0"));
     }
 }
