@@ -181,8 +181,8 @@ public class MessageBox {
 		pane.setOptions(options);
 		pane.setInitialValue(options[initTargetOption]);
 		
-		// An initial delay of 0 makes each start, including every reactivation, tick at once, and
-		// that tick also takes a second off remain.
+		// An initial delay of 0 makes the first start tick at once, and that tick also takes a
+		// second off remain.
 		Timer elapseTimer  = new Timer(0, new ActionListener() {
 			private int remain = timeout;
 			@Override
@@ -205,13 +205,15 @@ public class MessageBox {
 			}
 		});
 
-		// Changes only the delay between ticks; the initial delay stays 0.
+		// Changes only the delay between ticks; the initial delay stays 0 until the first activation.
 		elapseTimer.setDelay(1000); // msec
 		
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowActivated(WindowEvent e) { // Active
 				elapseTimer.start();
+				// A reactivation waits a full second before its tick takes the next second off.
+				elapseTimer.setInitialDelay(1000);
 			}
 			@Override
 			public void windowDeactivated(WindowEvent e) { // Deactive
