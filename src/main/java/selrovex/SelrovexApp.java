@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.EventObject;
 import java.util.Locale;
 import java.util.logging.FileHandler;
@@ -217,8 +216,8 @@ public class SelrovexApp extends SingleFrameApplication {
                         getClassURL().openConnection();
                 URL jarUrl = jarCon.getJarFileURL();
                 // The URL path is percent-encoded, so "%20" must become a space before it is used
-                // as a file path. URLDecoder also turns '+' into a space.
-                File jarFile = new File(URLDecoder.decode(jarUrl.getPath(), "UTF-8"));
+                // as a file path. Read as a URI, a '+' stays a '+'.
+                File jarFile = new File(jarUrl.toURI());
                 appdir = jarFile.getParentFile().toString();
             } catch(Exception ex) {
                 // Just return current running directory instead of
