@@ -18,7 +18,7 @@ public class SystemEnv {
         // Get Windows directory
         Kernel32 lib = new Kernel32();
         // Each directory lookup gets a 32767-byte buffer.
-        byte[] windat = new byte[32767];
+        byte[] windat = new byte[Kernel32.MAX_PATH];
         // A result of zero or less is a failure. The exception aborts class initialization, so the
         // first use fails with ExceptionInInitializerError and later uses with
         // NoClassDefFoundError.
@@ -29,7 +29,7 @@ public class SystemEnv {
         // bytes after the path, since it strips every character up to U+0020.
         windir = new String(windat).trim();
         // Get system directory
-        byte[] sysdat = new byte[32767];
+        byte[] sysdat = new byte[Kernel32.MAX_PATH];
         if(lib.GetSystemDirectory(sysdat, sysdat.length) <= 0) {
             throw new RuntimeException("Unable to retrieve the location of system directory");
         }

@@ -756,7 +756,7 @@ public class EncryptPanel extends ImagePanel {
 				if(newFolderLocation.length()==0)
 					return(TaskResult.NewFolderLocationEmpty);
 				else
-				if(newFolderName.length()+newFolderLocation.length()>245)
+				if(newFolderName.length()+newFolderLocation.length()>CryptoLib.MAX_PATH)
 					return(TaskResult.NewFolderNameTooLong);
 				else
 				if(isIllegalPath(newFolderLocation))

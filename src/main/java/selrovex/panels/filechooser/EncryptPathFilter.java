@@ -79,7 +79,7 @@ public class EncryptPathFilter extends FileFilter {
         Kernel32 lib = new Kernel32 ();
         // Room for 32767 bytes. Unused bytes stay zero, and trim() strips characters up to U+0020,
         // so those trailing NULs are removed along with any spaces.
-        byte[] dat = new byte[32767];
+        byte[] dat = new byte[Kernel32.MAX_PATH];
 
         int retcode = lib.GetSystemDirectory(dat, dat.length);
         // If the call fails, the empty string is returned instead of the buffer contents.
@@ -97,7 +97,7 @@ public class EncryptPathFilter extends FileFilter {
     protected String getWindowDirectory () {
         String dir = "";
         Kernel32 lib = new Kernel32 ();
-        byte[] dat = new byte[32767];
+        byte[] dat = new byte[Kernel32.MAX_PATH];
 
         int retcode = lib.GetSystemWindowsDirectory(dat, dat.length);
         if (retcode != lib.FAILURE.intValue())
