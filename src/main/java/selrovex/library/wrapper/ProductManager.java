@@ -18,8 +18,8 @@ public class ProductManager
 
 
     /**
-     * Reads the value through a new Smedll on each call. 1 and 2 select the second and third
-     * constants, and any other value selects the first.
+     * Reads the value through a new Smedll on each call. PARTNER_CANON and PARTNER_WINTERTHUR
+     * select their constants, and any other value selects the first.
      */
     public static PartnerId getPartnerId()
     {
@@ -30,10 +30,10 @@ public class ProductManager
 
         switch(index)
         {
-            case 1:
+            case Smedll.PARTNER_CANON:
                 id = PartnerId.Canon;
                 break;
-            case 2:
+            case Smedll.PARTNER_WINTERTHUR:
                 id = PartnerId.Winterthur;
                 break;
             default:
