@@ -225,9 +225,9 @@ public class MessageBox {
 
 		dialog.setVisible(true);
 		
-		// A null value, as when the dialog is closed with its window button, becomes -1, the value
-		// of JOptionPane.CLOSED_OPTION.
-		if(pane.getValue() == null) setValue(-1);
+		// A null value, as when the dialog is closed with its window button, becomes
+		// JOptionPane.CLOSED_OPTION.
+		if(pane.getValue() == null) setValue(JOptionPane.CLOSED_OPTION);
 		else setValue(pane.getValue()); // 設定する
 	}
 	

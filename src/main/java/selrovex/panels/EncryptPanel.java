@@ -32,6 +32,7 @@ import javax.swing.ButtonModel;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -897,20 +898,20 @@ public class EncryptPanel extends ImagePanel {
 		
 		/**
 		 * Builds one message per result and shows it in a MessageBox titled like the main frame.
-		 * msgtype 0 goes with failures that open with the msg_029 line; 1 goes with input
-		 * problems, notices and successes.
+		 * ERROR_MESSAGE goes with failures that open with the msg_029 line; INFORMATION_MESSAGE
+		 * goes with input problems, notices and successes.
 		 */
 		@Override
 		protected void succeeded(TaskResult result) {
 			ResourceMap	resourceMap	= getResourceMap();
 
 			String Linefeed = System.getProperty("line.separator");
-			int		msgtype = 0;
+			int		msgtype = JOptionPane.ERROR_MESSAGE;
 			String	msg	= "";
 			
 			switch(result) {
 			case ErrorAccessKeyInfo:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_030");
@@ -918,7 +919,7 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(ERR)  Error while getting the key information from the driver");
 				break;
 			case ErrorAccessAlgoInfo:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_031");
@@ -926,7 +927,7 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(ERR)  Error while getting the algorithm information from the driver.");
 				break;
 			case ErrorCreateDirectory:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_032");
@@ -934,7 +935,7 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(ERR)  Error while creating an encrypted directory.");
 				break;
 			case ErrorCreateStreamFile:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_033");
@@ -942,7 +943,7 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(ERR)  Error while creating a stream file.");
 				break;
 			case ErrorFileSystem:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_035");
@@ -950,7 +951,7 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(ERR)  The selected folder is not using a supported file system.");
 				break;
 			case ErrorAccessDenied:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_036");
@@ -958,52 +959,52 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(ERR)  Access denied on selected directory.");
 				break;
 			case NewFolderNameEmpty:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_024");
 				break;
 			case NewFolderLocationEmpty:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_025");
 				break;
 			case NewFolderNameLocationEmpty:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_026");
 				break;
 			case NewFolderNameTooLong:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_027");
 				break;
 			case NewIllegalPathSelected:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_028");
 				break;
 			case ErrorParentEncrypted:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_034");
 
 				BlackBox.write_log("(INFO) The parent folder is already encrypted.");
 				break;
 			case NewFolderSuccess:
 				message("msg_037");
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_037");
 				
 				BlackBox.write_log("(INFO) The new folder is encrypted.");
 				break;
 			case ExistFolderLocationEmpty:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_038");
 				break;
 			case InvalidPathSelected:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_039");
 				break;
 			case ExistIllegalPathSelected:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_040");
 				break;
 			case ErrorEncryptExistFile:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_043");
@@ -1011,14 +1012,14 @@ public class EncryptPanel extends ImagePanel {
 				BlackBox.write_log("(INFO) The selected folder content is partially encrypted.");
 				break;
 			case ErrorAlreadyEncrypted:
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_044");
 				
 				BlackBox.write_log("(INFO) The selected folder is already encrypted.");
 				break;
 			case EncryptSuccess:
 				message("msg_045");
-				msgtype = 1;
+				msgtype = JOptionPane.INFORMATION_MESSAGE;
 				msg += resourceMap.getString("msg_045");
 				
 				BlackBox.write_log("(INFO) The selected folder is encrypted.");
@@ -1027,7 +1028,7 @@ public class EncryptPanel extends ImagePanel {
 			// "(retcode, errcode)", for example "(999, 5)". After the early no-key return both are
 			// 0.
 			default:
-				msgtype = 0;
+				msgtype = JOptionPane.ERROR_MESSAGE;
 				msg += resourceMap.getString("msg_029");
 				msg += Linefeed;
 				msg += resourceMap.getString("msg_046");
@@ -1041,7 +1042,7 @@ public class EncryptPanel extends ImagePanel {
 			MessageBox msgbox = new MessageBox();
 			msgbox.setParent(EncryptPanel.this);
 			msgbox.setTitle(frame.getTitle());
-			msgbox.show(msgtype,-1,msg);
+			msgbox.show(msgtype,JOptionPane.DEFAULT_OPTION,msg);
 			
 			freezeControls(false);
 			SelrovexApp.getApplication().setAppCanExit(true);
