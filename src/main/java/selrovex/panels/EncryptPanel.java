@@ -85,7 +85,7 @@ public class EncryptPanel extends ImagePanel {
 	 * Constructs and initializes an Encrypt Panel component.
 	 * @param args	Startup parameters.
 	 */
-	public EncryptPanel(java.lang.String[] args) {
+	public EncryptPanel(String[] args) {
 		initComponents();
 		injectResources();
 		this.actionLabel.setFont(this.actionLabel.getFont().deriveFont(Font.BOLD));
