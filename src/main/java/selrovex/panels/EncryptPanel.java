@@ -283,18 +283,18 @@ public class EncryptPanel extends ImagePanel {
 		// that existing folder. Only an existing directory is accepted.
 		//
 		if(args.length==2) {
-			String encrypted_path = args[0];
+			String encoded_path = args[0];
 			String create_new = args[1];
 			
 			// Each character is four hex digits, so "0043003A005C" gives "C:\". The length check
 			// guarantees every substring has four digits. A token that is not hex throws
 			// NumberFormatException out of the constructor. A mode other than "0" or "1", or a
 			// path that is not an existing directory, is ignored and the default selection stays.
-			if(encrypted_path.length()%4==0&&(create_new.equals("0")||create_new.equals("1"))) {
+			if(encoded_path.length()%4==0&&(create_new.equals("0")||create_new.equals("1"))) {
 				StringBuffer sb = new StringBuffer();
 
-				for(int i=0;i<encrypted_path.length();i+=4) {
-					String token = encrypted_path.substring(i,i+4);
+				for(int i=0;i<encoded_path.length();i+=4) {
+					String token = encoded_path.substring(i,i+4);
 					sb.append((char)Integer.parseInt(token,16));
 				}
 				
